@@ -1,0 +1,77 @@
+package com.galdatia.nature.photoeditor;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import unnamed.SharedImageState;
+
+/**
+ * Shows the image from the "crop" extra in a crop view. The cropped, scaled result is passed to
+ * the editor through SharedImageState.
+ */
+public class Imgcrop extends Activity {
+    Intent cropResultIntent;
+    private CropImageView cropView;
+    private float aspectRatio;
+    private Uri pendingUri;
+
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getWindow().setFormat(-3);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_imgcrop);
+        cropView = (CropImageView) findViewById(R.id.CropImageView);
+
+        // The "crop" extra must be present. Uri.parse throws on null.
+        cropView.setImageUriAsync(Uri.parse(getIntent().getStringExtra("crop")));
+    }
+
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // An empty result array or a missing pendingUri falls through to the toast.
+        if (pendingUri != null && grantResults.length > 0 && grantResults[0] == 0) {
+            cropView.setImageUriAsync(pendingUri);
+        } else {
+            Toast.makeText(this, "Required permissions are not granted", 1).show();
+        }
+    }
+
+    /**
+     * When width/height exceeds aspectRatio, the width becomes i; otherwise the height becomes i.
+     * The ratio is kept, so 1000x500 with i 500 and aspectRatio 1 gives 500x250.
+     */
+    public Bitmap scaleBitmap(Bitmap bitmap, int i) {
+        int i2;
+        float width = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
+        if (width > this.aspectRatio) {
+            i2 = (int) (((float) i) / width);
+            return Bitmap.createScaledBitmap(bitmap, i, i2, true);
+        }
+        i2 = (int) (((float) i) * width);
+        return Bitmap.createScaledBitmap(bitmap, i2, i, true);
+    }
+
+    public void onCropImageClick(View view) {
+        SharedImageState.bitmap = null;
+        cropResultIntent = new Intent(getApplicationContext(), ImageEditorActivity1.class);
+        startActivity(cropResultIntent);
+        Bitmap bitmap = cropView.getCroppedImage();
+        // A null crop is stored as null rather than scaled.
+        SharedImageState.bitmap =bitmap != null ? scaleBitmap(bitmap, 500) : bitmap;
+        cropResultIntent = new Intent(getApplicationContext(), ImageEditorActivity1.class);
+        startActivity(cropResultIntent);
+    }
+}
