@@ -72,9 +72,9 @@ import unnamed.TextSticker;
 import unnamed.ResourceHelper;
 import unnamed.PermissionHelper;
 import unnamed.StickerView;
-import unnamed.o;
-import unnamed.q;
-import unnamed.u;
+import unnamed.AdCallback;
+import unnamed.AdRequest;
+import unnamed.InterstitialAd;
 
 /**
  * Editor screen. Pinch, rotate and move gestures transform the photo;
@@ -100,7 +100,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
     RecyclerView recyclerView;
     int scrollOffset;
     Intent bgIntent;
-    u interstitialAd;
+    InterstitialAd interstitialAd;
     private static String tagPrefix;
     /**
      * Each thread starts at 0.
@@ -533,14 +533,14 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
             @Override
             public void onClick(View v) {
                 // Each button wired through interstitialAd does its work in one of two places.
-                // When interstitialAd.a() is true, the work runs in c() of the o passed to
-                // interstitialAd.a(...), followed by interstitialAd.b(). Otherwise it runs
+                // When interstitialAd.isLoaded() is true, the work runs in onAdClosed() of the
+                // AdCallback passed to setAdListener(...), followed by show(). Otherwise it runs
                 // directly. Both branches must do the same work.
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new o() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             // interstitialAd is replaced here, before the next button press reads
                             // it.
                             loadInterstitialAd();
@@ -553,7 +553,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                             saveImage();
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     if (stickerView != null) {
                         stickerView.setInEdit(false);
@@ -645,16 +645,16 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new o() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAd();
                             addTextSticker();
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     addTextSticker();
                 }
@@ -664,11 +664,11 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         bgStickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new o() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAdSecondary();
                             // optionsPanel and bgMenu are always shown and hidden together.
                             if (optionsPanel.getVisibility() == View.INVISIBLE) {
@@ -680,7 +680,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                             }
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     if (optionsPanel.getVisibility() == View.INVISIBLE) {
                         optionsPanel.setVisibility(View.VISIBLE);
@@ -696,11 +696,11 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         noneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new o() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
 
                             loadInterstitialAdTertiary();
                             optionsPanel.setVisibility(View.INVISIBLE);
@@ -710,7 +710,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                             effectImage.setBackgroundResource(R.drawable.none);
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     optionsPanel.setVisibility(View.INVISIBLE);
                     selectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.none);
@@ -729,11 +729,11 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new o() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAd();
                             if (stickerView != null) {
                                 stickerView.setInEdit(false);
@@ -744,12 +744,12 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                             saveArea.setDrawingCacheEnabled(true);
                             // The bitmap is taken while saveArea's drawing cache is enabled, so
                             // this must stay before the line that turns the cache off.
-                            SharedImageState.currentBitmap = Bitmap.createBitmap(saveArea.getDrawingCache());
+                            SharedImageState.image = Bitmap.createBitmap(saveArea.getDrawingCache());
                             saveArea.setDrawingCacheEnabled(false);
                             startActivity(new Intent(getApplicationContext(), shareView.class));
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     if (stickerView != null) {
                         stickerView.setInEdit(false);
@@ -758,7 +758,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                         textSticker.setInEdit(false);
                     }
                     saveArea.setDrawingCacheEnabled(true);
-                    SharedImageState.currentBitmap = Bitmap.createBitmap(saveArea.getDrawingCache());
+                    SharedImageState.image = Bitmap.createBitmap(saveArea.getDrawingCache());
                     saveArea.setDrawingCacheEnabled(false);
                     startActivity(new Intent(getApplicationContext(), shareView.class));
                 }
@@ -768,11 +768,11 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new o() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             loadInterstitialAdSecondary();
                             if (stickerView != null) {
                                 stickerView.setInEdit(false);
@@ -805,7 +805,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                             }
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     if (stickerView != null) {
                         stickerView.setInEdit(false);
@@ -1459,7 +1459,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
             @Override
             public void onItemClick(View itemView, int position) {
 
-                addStickerView(position);
+                addStickerView(stickerAdapter.getItem(position));
 
             }
         });
@@ -1619,7 +1619,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
 
         File sdcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
-        File mypath = new File(sdcard, StorageConfig.albumName);
+        File mypath = new File(sdcard, StorageConfig.FOLDER_NAME);
 
         // Create the storage directory if it does not exist
         if (!mypath.exists()) {
@@ -1708,28 +1708,28 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
 
     /**
      * The three loaders differ only in the string resource they pass. Each one replaces
-     * interstitialAd with a new u.
+     * interstitialAd with a new InterstitialAd.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new u(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        q adRequest = new q.a()
-                .a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.AdRequestBuilder()
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
     private void loadInterstitialAdSecondary() {
-        interstitialAd = new u(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen1));
-        q adRequest = new q.a()
-                .a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen1));
+        AdRequest adRequest = new AdRequest.AdRequestBuilder()
+                .build();
+        interstitialAd.loadAd(adRequest);
     }
     private void loadInterstitialAdTertiary() {
-        interstitialAd = new u(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen2));
-        q adRequest = new q.a()
-                .a();
-        interstitialAd.a(adRequest);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen2));
+        AdRequest adRequest = new AdRequest.AdRequestBuilder()
+                .build();
+        interstitialAd.loadAd(adRequest);
 
     }
 

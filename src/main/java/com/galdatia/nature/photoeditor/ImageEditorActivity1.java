@@ -375,7 +375,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             public void onClick(View v) {
                 // The result is handed on through the static SharedImageState, and its colors and
                 // saved flags are cleared for the new bitmap.
-                SharedImageState.bitmap = editorView.getResultBitmap();
+                SharedImageState.currentBitmap = editorView.getResultBitmap();
                 SharedImageState.colorsApplied = false;
                 SharedImageState.imageSaved = false;
                 startActivity(new Intent(ImageEditorActivity1.this, ColorsView.class));

@@ -66,8 +66,6 @@ public class Imgcrop extends Activity {
 
     public void onCropImageClick(View view) {
         SharedImageState.bitmap = null;
-        cropResultIntent = new Intent(getApplicationContext(), ImageEditorActivity1.class);
-        startActivity(cropResultIntent);
         Bitmap bitmap = cropView.getCroppedImage();
         // A null crop is stored as null rather than scaled.
         SharedImageState.bitmap =bitmap != null ? scaleBitmap(bitmap, 500) : bitmap;

@@ -117,14 +117,14 @@ public class MybgActivity extends AppCompatActivity {
                             // position is final so this callback can capture it. Grid positions
                             // must follow the drawable order of the chosen set.
                             selectedBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[position]);
-                            ColorsView.backgroundImageView.setImageBitmap(selectedBitmap);
+                            ColorsView.effectImage.setImageBitmap(selectedBitmap);
                             finish();
                         }
                     });
                     interstitialAd.show();
                 } else {
                     selectedBitmap = BitmapFactory.decodeResource(getResources(), backgroundIds[position]);
-                    ColorsView.backgroundImageView.setImageBitmap(selectedBitmap);
+                    ColorsView.effectImage.setImageBitmap(selectedBitmap);
                     finish();
                 }
             }

@@ -196,7 +196,7 @@ public class shareView extends Activity implements
 				// With an ad ready, saving waits until the ad is closed; otherwise it saves at
 				// once. A new ad is loaded on close so the next click has one to show.
 				if (interstitialAd.isLoaded()) {
-					interstitialAd.setAdCallback(new AdCallback() {
+					interstitialAd.setAdListener(new AdCallback() {
 						@Override
 						public void onAdClosed() {
 							super.onAdClosed();
@@ -280,7 +280,7 @@ public class shareView extends Activity implements
 			@Override
 			public void onClick(View v) {
 				if (interstitialAd.isLoaded()) {
-					interstitialAd.setAdCallback(new AdCallback() {
+					interstitialAd.setAdListener(new AdCallback() {
 						@Override
 
 
@@ -346,7 +346,7 @@ public class shareView extends Activity implements
 			@Override
 			public void onClick(View v) {
 				if (interstitialAd.isLoaded()) {
-					interstitialAd.setAdCallback(new AdCallback() {
+					interstitialAd.setAdListener(new AdCallback() {
 						@Override
 						public void onAdClosed() {
 							super.onAdClosed();
@@ -493,7 +493,7 @@ public class shareView extends Activity implements
 		File mediaStorageDir = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-				StorageConfig.folderName);
+				StorageConfig.FOLDER_NAME);
 		// Create the storage directory if it does not exist
 		if (!mediaStorageDir.exists()) {
 			if (!mediaStorageDir.mkdirs()) {
