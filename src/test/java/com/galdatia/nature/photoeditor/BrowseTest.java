@@ -3,18 +3,22 @@ package com.galdatia.nature.photoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -100,7 +105,7 @@ public class BrowseTest {
     }
 
     private ResultActivity openPhoto(File file) {
-        ApplicationManager app = (ApplicationManager) org.robolectric.RuntimeEnvironment.getApplication();
+        ApplicationManager app = (ApplicationManager) RuntimeEnvironment.getApplication();
         app.setImagePath(file.getAbsolutePath());
         return Robolectric.buildActivity(ResultActivity.class).setup().get();
     }
@@ -138,5 +143,22 @@ public class BrowseTest {
         Intent rate = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.galdatia.nature.photoeditor", rate.getDataString());
+    }
+
+    @Test
+    public void noSetOrNoStorageMeansAnEmptyGrid() {
+        assertEquals(0, ((GridView) openSet(0).findViewById(R.id.photoList)).getCount());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
+        assertNull(((GridView) photos.findViewById(R.id.photoList)).getAdapter());
+    }
+
+    @Test
+    public void theAdSpaceShowsOnlyWithANetwork() throws Exception {
+        File photo = save("IMG_1.jpg", 1_000_000_000_000L);
+        assertEquals(View.VISIBLE, openPhoto(photo).findViewById(R.id.nitiveView).getVisibility());
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertEquals(View.GONE, openPhoto(photo).findViewById(R.id.nitiveView).getVisibility());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -290,5 +292,36 @@ public class ComposeTest {
         assertTrue(near(Color.BLUE, composition.getPixel(10, 10)));
         assertTrue(near(Color.RED, composition.getPixel(100, 265)));
         assertTrue(near(pixelColor(R.drawable.str1), composition.getPixel(160, 205)));
+    }
+
+    @Test
+    public void touchesMissingAStickerReachThePhotoAndATapOnTheSelectedTextEditsIt() {
+        typeText("Hi");
+        float startX = photoMatrix()[Matrix.MTRANS_X];
+        touch(canvas, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(canvas, MotionEvent.ACTION_MOVE, 50, 40);
+        touch(canvas, MotionEvent.ACTION_UP, 50, 40);
+        assertEquals(startX + 30, photoMatrix()[Matrix.MTRANS_X], 0.01);
+
+        // Touching the photo took the text out of edit mode: the first tap on its frame (160 x 64
+        // px about the canvas centre) selects it, the second opens the text dialog.
+        touch(canvas, MotionEvent.ACTION_DOWN, 160, 205);
+        touch(canvas, MotionEvent.ACTION_UP, 160, 205);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        touch(canvas, MotionEvent.ACTION_DOWN, 160, 205);
+        touch(canvas, MotionEvent.ACTION_UP, 160, 205);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(startX + 30, photoMatrix()[Matrix.MTRANS_X], 0.01);
+    }
+
+    @Test
+    public void onlyGrantedPermissionsRestartThePick() {
+        pickFor(MediaStore.ACTION_IMAGE_CAPTURE);
+        editor.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[0]);
+        assertEquals("Required permissions are not granted", ShadowToast.getTextOfLatestToast());
+        editor.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(null, shadowOf(editor).getNextStartedActivityForResult());
+        editor.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
     }
 }
