@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -76,7 +77,6 @@ public class ComposeTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Bitmap picture = Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
-        new Canvas(picture).clipRect(0, 0, 50, 80);
         for (int x = 0; x < 50; x++) {
             for (int y = 0; y < 80; y++) {
                 picture.setPixel(x, y, Color.RED);
@@ -116,12 +116,8 @@ public class ComposeTest {
         return values;
     }
 
-    private static int pixelColor(int drawableId) {
-        return BitmapFactory.decodeResource(editorResources(), drawableId).getPixel(48, 48);
-    }
-
-    private static android.content.res.Resources editorResources() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources();
+    private int pixelColor(int drawableId) {
+        return BitmapFactory.decodeResource(editor.getResources(), drawableId).getPixel(48, 48);
     }
 
     @Test
@@ -213,9 +209,10 @@ public class ComposeTest {
         assertEquals(Color.RED, flipped.getPixel(90, 40));
     }
 
-    private Intent pickFor(String action) {
+    /** The device's picture app, which answers the gallery or camera intent. */
+    private void pickFor(String action) {
         ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo = new ActivityInfo();
         app.activityInfo.packageName = "com.example.pictures";
         app.activityInfo.name = "com.example.pictures.Pick";
         Intent intent = new Intent(action);
@@ -223,7 +220,6 @@ public class ComposeTest {
             intent.setType("image/*");
         }
         shadowOf(editor.getPackageManager()).addResolveInfoForIntent(intent, app);
-        return intent;
     }
 
     private static File write(File file, int width, int height, int color) throws Exception {
@@ -236,23 +232,28 @@ public class ComposeTest {
         return file;
     }
 
+    /** A blue picture of that size picked from the gallery as the background. */
+    private void pickFromGallery(int width, int height) throws Exception {
+        pickFor(Intent.ACTION_GET_CONTENT);
+        editor.onGallery(null);
+        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+        File picked = write(new File(editor.getCacheDir(), "wall.png"), width, height, Color.BLUE);
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
     private Bitmap background() {
         return ((BitmapDrawable) ColorsView.effectImage.getDrawable()).getBitmap();
     }
 
     @Test
     public void galleryCameraAndNoneSetTheBackground() throws Exception {
-        pickFor(Intent.ACTION_GET_CONTENT);
-        editor.onGallery(null);
-        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
-        File picked = write(new File(editor.getCacheDir(), "wall.png"), 1400, 1000, Color.BLUE);
-        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickFromGallery(1400, 1000);
         assertEquals(700, background().getWidth());
         assertEquals(500, background().getHeight());
 
         pickFor(MediaStore.ACTION_IMAGE_CAPTURE);
         editor.onCamera(null);
-        chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
         write(new File(editor.getExternalCacheDir(), " img.jpg"), 300, 600, Color.YELLOW);
         shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals(350, background().getWidth());
@@ -271,11 +272,7 @@ public class ComposeTest {
 
     @Test
     public void saveWritesTheCompositionIntoTheAlbum() throws Exception {
-        pickFor(Intent.ACTION_GET_CONTENT);
-        editor.onGallery(null);
-        Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
-        File picked = write(new File(editor.getCacheDir(), "wall.png"), 400, 400, Color.BLUE);
-        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickFromGallery(400, 400);
         editor.findViewById(R.id.sticker1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView cells = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
