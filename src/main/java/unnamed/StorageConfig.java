@@ -8,7 +8,7 @@ import android.os.Environment;
  * Photos lists.
  */
 public class StorageConfig {
-    public static final String FOLDER_NAME = "Nature Photo Editor";
+    public static final String FOLDER_NAME = "Photo Editor";
 
     public StorageConfig(Context context) {
     }

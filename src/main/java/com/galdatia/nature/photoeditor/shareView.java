@@ -425,6 +425,7 @@ public class shareView extends Activity implements
 						.getExternalStorageDirectory().getAbsolutePath()
 						+ "/DCIM/Camera/" + "image" + ".jpg");
 				try {
+					saveFile.getParentFile().mkdirs();
 					saveFile.createNewFile();
 					FileOutputStream fos = new FileOutputStream(saveFile);
 					b.compress(Bitmap.CompressFormat.JPEG, 100, fos);

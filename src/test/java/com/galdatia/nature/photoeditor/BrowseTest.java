@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -48,6 +50,17 @@ public class BrowseTest {
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), StorageConfig.FOLDER_NAME);
+    }
+
+    /** What Android does as an intent leaves the app: the app's StrictMode defaults, then the intent's own check. */
+    static void leaveTheApp(Context context, Intent intent) throws Exception {
+        StrictMode.VmPolicy before = StrictMode.getVmPolicy();
+        try {
+            StrictMode.class.getMethod("initVmDefaults", ApplicationInfo.class).invoke(null, context.getApplicationInfo());
+            Intent.class.getMethod("prepareToLeaveProcess", Context.class).invoke(intent, context);
+        } finally {
+            StrictMode.setVmPolicy(before);
+        }
     }
 
     private static MybgActivity openSet(int set) {
@@ -138,6 +151,7 @@ public class BrowseTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(photo), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        leaveTheApp(result, chooser);
 
         result.findViewById(R.id.btnRate).performClick();
         Intent rate = shadowOf(result).getNextStartedActivity();

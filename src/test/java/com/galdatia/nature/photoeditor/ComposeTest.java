@@ -57,7 +57,7 @@ import unnamed.TextSticker;
  * eraser does. The canvas (rlsave) is 320 x 411 px and the photo starts at (89.1, 195).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ComposeTest.DecodingMedia.class)
+@Config(shadows = {ComposeTest.DecodingMedia.class, ComposeTest.UnindexedCache.class})
 public class ComposeTest {
     /** Robolectric answers getBitmap with a blank 100 px square; Android decodes the picture. */
     @Implements(MediaStore.Images.Media.class)
@@ -65,6 +65,19 @@ public class ComposeTest {
         @Implementation
         protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
             return BitmapFactory.decodeStream(resolver.openInputStream(uri));
+        }
+    }
+
+    /**
+     * Below target 30, Android hands the camera's file:// EXTRA_OUTPUT to MediaStore.scanFile, and
+     * Robolectric has no media provider. The provider indexes no app-private folder such as the
+     * external cache, so it gives back no content Uri and the file Uri stays.
+     */
+    @Implements(MediaStore.class)
+    public static class UnindexedCache {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return null;
         }
     }
 

@@ -127,16 +127,14 @@ public class EffectsTest {
     }
 
     @Test
-    public void shareSendsTheWrittenPicture() {
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        camera.mkdirs();
+    public void shareSendsTheWrittenPicture() throws Exception {
         effects.findViewById(R.id.ivshare).performClick();
         Intent chooser = shadowOf(effects).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        BrowseTest.leaveTheApp(effects, chooser);
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        File written = new File(camera, "image.jpg");
-        assertEquals(Uri.fromFile(written), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("image/*", share.getType());
-        assertEquals(preview.getWidth(), BitmapFactory.decodeFile(written.getPath()).getWidth());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(preview.getWidth(), BitmapFactory.decodeStream(effects.getContentResolver().openInputStream(stream)).getWidth());
     }
 }
