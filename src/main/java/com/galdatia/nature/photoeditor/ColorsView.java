@@ -627,7 +627,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                         n.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         n.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(n);
-
+                        finish();
                     }
                 });
                 cancel.setOnClickListener(new View.OnClickListener() {
@@ -1044,6 +1044,8 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
             selectedBitmap = scaleBitmap(selectedBitmap, 700);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image could not be loaded", Toast.LENGTH_SHORT).show();
+            return;
         }
         // add bitmap to the effectImage
         effectImage.setImageBitmap(selectedBitmap);
@@ -1646,17 +1648,20 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(imgFile);
-            // 100 is the highest JPEG quality. The catch blocks below only log, and savedPath and
-            // the return value are still the path built above.
+            // 100 is the highest JPEG quality. When the write fails, nothing is stored or scanned
+            // and null is returned.
             cachedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             saveArea.setDrawingCacheEnabled(false);
             Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_SHORT).show();
             fos.flush();
             fos.close();
+            isSaved = true;
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
+            return null;
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
+            return null;
         }
         savedPath = imgFile.getAbsolutePath();
 

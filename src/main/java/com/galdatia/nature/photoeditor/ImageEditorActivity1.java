@@ -20,10 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import unnamed.AdCallback;
 import unnamed.AdRequest;
@@ -75,8 +76,8 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         // This has to run before any button can be tapped, because the undo, redo and reset
         // listeners dereference adManager.
         loadUndoAd();
-        // This is only the starting value. waitForLayout replaces it with the decoded file before
-        // the editor is built.
+        // This is only the starting value. waitForLayout replaces it with the decoded file, where
+        // there is one, before the editor is built.
         sourceBitmap = SharedImageState.bitmap;
         findViews();
         // Building the editor needs the measured height of mainLayout, so it waits for the first
@@ -308,7 +309,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             eraseSizeCountText.setText("" + (eraseSizeSeekBar.getProgress() / 2));
             Log.e("TAG", "sb_offset:==>" + offsetSeekBar.getProgress() / 2);
             editorView.setCircleSpace(offsetSeekBar.getProgress());
-            offsetCountText.setText("" + offsetSeekBar.getProgress() / 2);
+            offsetCountText.setText("" + offsetSeekBar.getProgress() / 4);
             smoothCountText.setText("" + (smoothSeekBar.getProgress() / 2));
 
             setSeekBarColors(smoothSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
@@ -345,21 +346,33 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                         Log.e("TAG","relative height view tree:==>"+screenHeight);
                         Log.e("TAG", "isAlive baaar");
                         // A "cropfile" extra names a directory that holds profile.png. Without it,
-                        // the same file name is read from the app's private "imageDir" directory.
+                        // the same file name is read from the app's private "imageDir" directory,
+                        // and the crop stays when that file is missing. With no image the screen closes.
                         if (getIntent().hasExtra("cropfile")) {
-                            try {
-                                sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png")));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(new File(getIntent().getStringExtra("cropfile"), "profile.png"))) {
+                                sourceBitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
+                                sourceBitmap = null;
+                            }
+                            if (sourceBitmap == null) {
+                                Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_SHORT).show();
+                                finish();
+                                return;
                             }
                             Log.e("TAG", "bitmap height:===>" + sourceBitmap.getHeight());
                             Log.e("TAG", "bitmap width:===>" + sourceBitmap.getWidth());
                             setupEditor();
                         }else{
-                            try {
-                                sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", MODE_PRIVATE), "profile.png")));
-                            } catch (FileNotFoundException e) {
+                            try (FileInputStream in = new FileInputStream(new File(new ContextWrapper(getApplicationContext()).getDir("imageDir", MODE_PRIVATE), "profile.png"))) {
+                                sourceBitmap = BitmapFactory.decodeStream(in);
+                            } catch (IOException e) {
                                 e.printStackTrace();
+                            }
+                            if (sourceBitmap == null) {
+                                Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_SHORT).show();
+                                finish();
+                                return;
                             }
                             setupEditor();
                         }

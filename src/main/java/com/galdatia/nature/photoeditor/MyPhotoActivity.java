@@ -90,7 +90,11 @@ public class MyPhotoActivity extends Activity {
 
             } else {
 
+                // null when the folder is missing or cannot be listed
                 photoFiles = extDir.listFiles();
+                if (photoFiles == null) {
+                    photoFiles = new File[0];
+                }
 
                 filePaths = new String[photoFiles.length];
                 displayNames = new String[photoFiles.length];

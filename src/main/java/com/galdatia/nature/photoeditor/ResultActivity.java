@@ -183,6 +183,7 @@ public class ResultActivity extends Activity {
                             // After deletion, CLEAR_TOP returns to an existing MyPhotoActivity in
                             // the task and closes the activities above it, this one included.
                             Intent i = new Intent(ResultActivity.this, MyPhotoActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true);
+                            dialog.dismiss();
                             startActivity(i);
 
                         } catch (Exception e) {
@@ -249,6 +250,7 @@ public class ResultActivity extends Activity {
                         // With CLEAR_TOP, a SplashActivity already in the task is brought forward
                         // and everything above it is closed.
                         Intent mEffectIntent = new Intent(ResultActivity.this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true);
+                        dialog.dismiss();
                         startActivity(mEffectIntent);
                     }
                 });

@@ -261,6 +261,7 @@ public class shareView extends Activity implements
 						explicitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						explicitIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(explicitIntent);
+						finish();
 					}
 				});
 
@@ -373,12 +374,14 @@ public class shareView extends Activity implements
 							wallpaperManager.suggestDesiredDimensions(
 									wallpaperBitmap.getWidth(),
 									wallpaperBitmap.getHeight());
+							String message = "Setwall Done";
 							try {
 								wallpaperManager.setBitmap(wallpaperBitmap);
 							} catch (IOException e) {
+								message = "Setwall Failed";
 							}
 							toast = Toast.makeText(getApplicationContext(),
-									"Setwall Done", Toast.LENGTH_SHORT);
+									message, Toast.LENGTH_SHORT);
 							toast.show();
 						}
 					});
@@ -399,11 +402,13 @@ public class shareView extends Activity implements
 					wallpaperManager.setWallpaperOffsetSteps(1, 1);
 					wallpaperManager.suggestDesiredDimensions(wallpaperBitmap.getWidth(),
 							wallpaperBitmap.getHeight());
+					String message = "Setwall Done";
 					try {
 						wallpaperManager.setBitmap(wallpaperBitmap);
 					} catch (IOException e) {
+						message = "Setwall Failed";
 					}
-					toast = Toast.makeText(getApplicationContext(), "Setwall Done", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
 					toast.show();
 				}
 				
@@ -432,6 +437,9 @@ public class shareView extends Activity implements
 					fos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Share Failed", Toast.LENGTH_SHORT).show();
+					saveArea.setDrawingCacheEnabled(false);
+					return;
 				}
 
 				String path = saveFile.getAbsolutePath();
@@ -489,8 +497,7 @@ public class shareView extends Activity implements
 	@SuppressLint("WrongConstant")
 	public String saveImage() {
 		saveArea.setDrawingCacheEnabled(true);
-		// Only a failed mkdirs returns null. Otherwise the path is stored, scanned and returned
-		// whatever the outcome of the write.
+		// A failed mkdirs or write returns null. Otherwise the path is stored, scanned and returned.
 		File mediaStorageDir = new File(
 				Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -527,11 +534,14 @@ public class shareView extends Activity implements
 					Toast.LENGTH_SHORT).show();
 			fos.flush();
 			fos.close();
+			saveDone = true;
 
 		} catch (FileNotFoundException e) {
 			Log.e("GREC", e.getMessage(), e);
+			return null;
 		} catch (IOException e) {
 			Log.e("GREC", e.getMessage(), e);
+			return null;
 		}
 
 		savedPath = imageFile.getAbsolutePath();

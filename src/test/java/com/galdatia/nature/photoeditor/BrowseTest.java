@@ -117,6 +117,14 @@ public class BrowseTest {
         assertEquals(ResultActivity.class.getName(), shadowOf(photos).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void myPhotosOpensEmptyWhenTheAlbumCannotBeListed() throws Exception {
+        album.getParentFile().mkdirs();
+        album.createNewFile();
+        MyPhotoActivity photos = Robolectric.buildActivity(MyPhotoActivity.class).setup().get();
+        assertEquals(0, ((GridView) photos.findViewById(R.id.photoList)).getCount());
+    }
+
     private ResultActivity openPhoto(File file) {
         ApplicationManager app = (ApplicationManager) RuntimeEnvironment.getApplication();
         app.setImagePath(file.getAbsolutePath());

@@ -22,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import unnamed.EraseView;
 import unnamed.SharedImageState;
@@ -155,6 +158,22 @@ public class EraserTest {
         eraseView.draw(new Canvas(drawn));
         assertEquals(0, Color.alpha(drawn.getPixel(50, 150)));
         assertEquals(Color.BLUE, drawn.getPixel(150, 150));
+    }
+
+    private static boolean closesAtOnce(Intent start) {
+        ImageEditorActivity1 opened = Robolectric.buildActivity(ImageEditorActivity1.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened.isFinishing();
+    }
+
+    @Test
+    public void withNoPictureToLoadTheEraserCloses() {
+        // A crop folder without profile.png: the earlier crop is not used in its place.
+        File emptyFolder = RuntimeEnvironment.getApplication().getCacheDir();
+        assertTrue(closesAtOnce(new Intent().putExtra("cropfile", emptyFolder.getPath())));
+        // Neither a saved picture nor a crop.
+        SharedImageState.bitmap = null;
+        assertTrue(closesAtOnce(new Intent()));
     }
 
     @Test
