@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -273,7 +274,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // requestWindowFeature must come before setContentView below, since the framework throws
         // if a feature is requested after the content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);

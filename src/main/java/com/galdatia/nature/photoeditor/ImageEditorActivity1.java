@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -312,10 +313,10 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             offsetCountText.setText("" + offsetSeekBar.getProgress() / 4);
             smoothCountText.setText("" + (smoothSeekBar.getProgress() / 2));
 
-            setSeekBarColors(smoothSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-            setSeekBarColors(offsetSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-            setSeekBarColors(eraseSizeSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
-            setSeekBarColors(autoEraseSeekBar, getResources().getColor(R.color.seekColor), -1, -1);
+            setSeekBarColors(smoothSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            setSeekBarColors(offsetSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            setSeekBarColors(eraseSizeSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
+            setSeekBarColors(autoEraseSeekBar, getResources().getColor(R.color.seekColor), Color.WHITE, Color.WHITE);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -338,7 +339,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                 public void onGlobalLayout() {
                     // removeOnGlobalLayoutListener exists from API 16. Below that level the whole
                     // body is skipped.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // The listener is removed at once so the editor is built a single time.
                         // Later layout passes would otherwise add another EraseView each time.
                         ImageEditorActivity1.this.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -511,13 +512,13 @@ public class ImageEditorActivity1 extends AppCompatActivity {
      * both the second layer and the thumb. The progress drawable must be a LayerDrawable holding
      * all three ids, or the matching setColorFilter call gets null.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setSeekBarColors(SeekBar mSeekBar, int progressColor, int thumbColor, int bgColor) {
         PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
         LayerDrawable layerDrawable = (LayerDrawable) mSeekBar.getProgressDrawable();
-        Drawable progress = layerDrawable.findDrawableByLayerId(16908301);
-        Drawable progressSecond = layerDrawable.findDrawableByLayerId(16908303);
-        Drawable progress1 = layerDrawable.findDrawableByLayerId(16908288);
+        Drawable progress = layerDrawable.findDrawableByLayerId(android.R.id.progress);
+        Drawable progressSecond = layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
+        Drawable progress1 = layerDrawable.findDrawableByLayerId(android.R.id.background);
         Drawable progress2 = mSeekBar.getThumb();
 
         progress.setColorFilter(progressColor, mMode);
@@ -525,9 +526,9 @@ public class ImageEditorActivity1 extends AppCompatActivity {
         progress1.setColorFilter(bgColor, mMode);
         progress2.setColorFilter(thumbColor, mMode);
 
-        layerDrawable.setDrawableByLayerId(16908301, progress);
-        layerDrawable.setDrawableByLayerId(16908303, progressSecond);
-        layerDrawable.setDrawableByLayerId(16908288, progress1);
+        layerDrawable.setDrawableByLayerId(android.R.id.progress, progress);
+        layerDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, progressSecond);
+        layerDrawable.setDrawableByLayerId(android.R.id.background, progress1);
 
     }
 

@@ -1,12 +1,15 @@
 package com.galdatia.nature.photoeditor;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -27,9 +30,9 @@ public class Imgcrop extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFormat(-3);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_imgcrop);
         cropView = (CropImageView) findViewById(R.id.CropImageView);
 
@@ -38,14 +41,13 @@ public class Imgcrop extends Activity {
     }
 
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result array or a missing pendingUri falls through to the toast.
-        if (pendingUri != null && grantResults.length > 0 && grantResults[0] == 0) {
+        if (pendingUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             cropView.setImageUriAsync(pendingUri);
         } else {
-            Toast.makeText(this, "Required permissions are not granted", 1).show();
+            Toast.makeText(this, "Required permissions are not granted", Toast.LENGTH_LONG).show();
         }
     }
 
