@@ -166,11 +166,10 @@ public class ResultActivity extends Activity {
                         android.graphics.Color.TRANSPARENT));
                 dialog.setCancelable(true);
                 // In this dialog, button1 and button2 only cancel, and only R.id.button deletes.
-                // The local variable names do not describe these roles.
-                Button share = (Button) dialog.findViewById(R.id.button1);
-                Button unnamed = (Button) dialog.findViewById(R.id.button2);
-                Button exitAppButton = (Button) dialog.findViewById(R.id.button);
-                exitAppButton.setOnClickListener(new View.OnClickListener() {
+                Button noButton = (Button) dialog.findViewById(R.id.button1);
+                Button cancelButton = (Button) dialog.findViewById(R.id.button2);
+                Button yesButton = (Button) dialog.findViewById(R.id.button);
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -192,13 +191,13 @@ public class ResultActivity extends Activity {
 
                     }
                 });
-                share.setOnClickListener(new View.OnClickListener() {
+                noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
                     }
                 });
-                unnamed.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
@@ -235,16 +234,16 @@ public class ResultActivity extends Activity {
 
                 // The same exit layout is reused with different roles. Here button1 goes to
                 // SplashActivity, while button and button2 only cancel.
-                Button unnamed = (Button) dialog.findViewById(R.id.button1);
-                Button share = (Button) dialog.findViewById(R.id.button2);
-                Button exitAppButton = (Button) dialog.findViewById(R.id.button);
-                exitAppButton.setOnClickListener(new View.OnClickListener() {
+                Button noButton = (Button) dialog.findViewById(R.id.button1);
+                Button cancelButton = (Button) dialog.findViewById(R.id.button2);
+                Button yesButton = (Button) dialog.findViewById(R.id.button);
+                yesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();
                     }
                 });
-                unnamed.setOnClickListener(new View.OnClickListener() {
+                noButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // With CLEAR_TOP, a SplashActivity already in the task is brought forward
@@ -254,7 +253,7 @@ public class ResultActivity extends Activity {
                         startActivity(mEffectIntent);
                     }
                 });
-                share.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.cancel();

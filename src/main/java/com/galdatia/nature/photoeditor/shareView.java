@@ -227,14 +227,14 @@ public class shareView extends Activity implements
 				dialog.getWindow().setBackgroundDrawable(
 						new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				dialog.setCancelable(true);
-				Button yesButton = (Button) dialog.findViewById(R.id.button1);
-				Button noButton = (Button) dialog.findViewById(R.id.button2);
-				Button cancelButton = (Button) dialog
+				Button noButton = (Button) dialog.findViewById(R.id.button1);
+				Button cancelButton = (Button) dialog.findViewById(R.id.button2);
+				Button yesButton = (Button) dialog
 						.findViewById(R.id.button);
 
 				// Same three choices as the back dialog, except that leaving restarts at
 				// SplashActivity instead of only finishing.
-				cancelButton.setOnClickListener(new OnClickListener() {
+				yesButton.setOnClickListener(new OnClickListener() {
 					@SuppressLint("WrongConstant")
 					@Override
 					public void onClick(View arg0) {
@@ -250,7 +250,7 @@ public class shareView extends Activity implements
 					}
 				});
 
-				yesButton.setOnClickListener(new OnClickListener() {
+				noButton.setOnClickListener(new OnClickListener() {
 					@SuppressLint("WrongConstant")
 					@Override
 					public void onClick(View arg0) {
@@ -265,7 +265,7 @@ public class shareView extends Activity implements
 					}
 				});
 
-				noButton.setOnClickListener(new OnClickListener() {
+				cancelButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
 						dialog.cancel();
@@ -719,14 +719,14 @@ public class shareView extends Activity implements
 			dialog.getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			dialog.setCancelable(true);
-			Button yesButton = (Button) dialog.findViewById(R.id.button1);
-			Button noButton = (Button) dialog.findViewById(R.id.button2);
-			Button cancelButton = (Button) dialog
+			Button noButton = (Button) dialog.findViewById(R.id.button1);
+			Button cancelButton = (Button) dialog.findViewById(R.id.button2);
+			Button yesButton = (Button) dialog
 					.findViewById(R.id.button);
 	
 			// This button saves before finishing. The button1 handler finishes without saving, and
 			// button2 only closes the dialog.
-			cancelButton.setOnClickListener(new OnClickListener() {
+			yesButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					saveImage();
@@ -735,7 +735,7 @@ public class shareView extends Activity implements
 				}
 			});
 	
-			yesButton.setOnClickListener(new OnClickListener() {
+			noButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					saveDone = false;
@@ -745,7 +745,7 @@ public class shareView extends Activity implements
 	
 			});
 	
-			noButton.setOnClickListener(new OnClickListener() {
+			cancelButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
 					dialog.cancel();
