@@ -23,7 +23,7 @@ public class ApplicationManager extends Application {
         return this.imagePath;
     }
 
-    public void setImagePath(String str) {
-        this.imagePath = str;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 }

@@ -413,10 +413,10 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
 
                 int textColor = TextEditDialog.getTextColor();
                 Typeface textFont = TextEditDialog.getTypeface();
-                float getTextSize = TextEditDialog.getTextSize();
+                float textSize = TextEditDialog.getTextSize();
                 ((TextSticker) view).setTextcolor(textColor);
                 ((TextSticker) view).setTextFont(textFont);
-                ((TextSticker) view).setTextSize(getTextSize);
+                ((TextSticker) view).setTextSize(textSize);
 
             }
         });
@@ -1011,7 +1011,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         ColorsView.screenHeight = displayMetrics.heightPixels;
 
         // 2 for a portrait image, 1 otherwise
-        int imageSource = getImageOrientation(photoUri);
+        int orientation = getImageOrientation(photoUri);
 
         // A new identity matrix is made for each result, so a rotation from an earlier pick never
         // carries over.
@@ -1031,7 +1031,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
             if (screenWidth >= 720 && screenHeight >= 1280) {
                 if (isGallery) {
                     rotationMatrix.postRotate(0);
-                } else if (imageSource == 1) {
+                } else if (orientation == 1) {
                     rotationMatrix.postRotate(90);
                 } else {
                     rotationMatrix.postRotate(0);
@@ -1058,7 +1058,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
      * otherwise: for square images, when no size could be read, or on any exception.
      */
     private int getImageOrientation(Uri photoUri) {
-        int imageSource = 1;
+        int orientation = 1;
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         try {
@@ -1067,15 +1067,15 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
             int imgHeight = bounds.outHeight;
             int imgWidth = bounds.outWidth;
             if (imgHeight > imgWidth) {
-                imageSource = 2;
+                orientation = 2;
             } else {
-                imageSource = 1;
+                orientation = 1;
             }
 
         } catch (Exception e) {
-            imageSource = 1;
+            orientation = 1;
         }
-        return imageSource;
+        return orientation;
     }
 
 
@@ -1620,15 +1620,15 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         }
         saveArea.setDrawingCacheEnabled(true);
 
-        File sdcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
-        File mypath = new File(sdcard, StorageConfig.FOLDER_NAME);
+        File albumDir = new File(picturesDir, StorageConfig.FOLDER_NAME);
 
         // Create the storage directory if it does not exist
-        if (!mypath.exists()) {
+        if (!albumDir.exists()) {
             // Returns null when the album directory cannot be created. The callers in this class
             // ignore the return value.
-            if (!mypath.mkdirs()) {
+            if (!albumDir.mkdirs()) {
                 Log.d("MyCameraApp", "failed to create directory");
                 return null;
             }
@@ -1637,7 +1637,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         // Names have one-second resolution. Two saves within the same second get the same name,
         // and the later one overwrites the earlier file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String fileName = mypath.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
+        String fileName = albumDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
 
         File imgFile = new File(fileName);
         Log.e("PATH", imgFile.getAbsolutePath());

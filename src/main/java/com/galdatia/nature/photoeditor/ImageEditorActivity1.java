@@ -68,14 +68,14 @@ public class ImageEditorActivity1 extends AppCompatActivity {
     private SeekBar autoEraseSeekBar;
     int toolbarHeight;
     boolean initialized = true;
-    InterstitialAd adManager;
+    InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_editor1);
         // This has to run before any button can be tapped, because the undo, redo and reset
-        // listeners dereference adManager.
+        // listeners dereference interstitialAd.
         loadUndoAd();
         // This is only the starting value. waitForLayout replaces it with the decoded file, where
         // there is one, before the editor is built.
@@ -142,15 +142,15 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             tabLayout.addTab(eraseTab);
             eraseTab.select();
 
-            TabLayout.Tab zoomsTab = tabLayout.newTab();
-            zoomsTab.setText(getString(R.string.Repair));
-            zoomsTab.setIcon(R.drawable.repir);
-            tabLayout.addTab(zoomsTab);
+            TabLayout.Tab repairTab = tabLayout.newTab();
+            repairTab.setText(getString(R.string.Repair));
+            repairTab.setIcon(R.drawable.repir);
+            tabLayout.addTab(repairTab);
 
-            TabLayout.Tab advanceTab = tabLayout.newTab();
-            advanceTab.setText(getString(R.string.Zoom));
-            advanceTab.setIcon(R.drawable.zoom);
-            tabLayout.addTab(advanceTab);
+            TabLayout.Tab zoomTab = tabLayout.newTab();
+            zoomTab.setText(getString(R.string.Zoom));
+            zoomTab.setIcon(R.drawable.zoom);
+            tabLayout.addTab(zoomTab);
             // Erase was selected before the tab listener was attached, so its mode 0 is applied
             // here by hand. This overrides the MODE_MAGIC set in setupEditor.
             editorView.setMode(0);
@@ -413,13 +413,13 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                 Log.e("TAG","onClickUndo");
                 // A new ad is requested only from onAdClosed. After one ad is shown, later taps
                 // run directly until the replacement has loaded.
-                if(adManager.isLoaded()){
-                    adManager.setAdListener(new AdCallback() {
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            // adManager is replaced by a freshly loading instance before the undo
-                            // runs.
+                            // interstitialAd is replaced by a freshly loading instance before the
+                            // undo runs.
                             loadUndoAd();
                             editorView.undo();
                             if (editorView.canUndo()) {
@@ -435,7 +435,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                             updateRedoButton();
                         }
                     });
-                    adManager.show();
+                    interstitialAd.show();
                 }else{
                     editorView.undo();
                     if (editorView.canUndo()) {
@@ -458,8 +458,8 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.e("TAG","onClickRedo");
-                if(adManager.isLoaded()){
-                    adManager.setAdListener(new AdCallback() {
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -471,7 +471,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                             updateRedoButton();
                         }
                     });
-                    adManager.show();
+                    interstitialAd.show();
                 }else{
                     editorView.redo();
                     updateUndoButton();
@@ -485,8 +485,8 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.e("TAG","onClickRedo");
-                if(adManager.isLoaded()){
-                    adManager.setAdListener(new AdCallback() {
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.setAdListener(new AdCallback() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
@@ -497,7 +497,7 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                             updateRedoButton();
                         }
                     });
-                    adManager.show();
+                    interstitialAd.show();
                 }else{
                     editorView.resetImage();
                     updateUndoButton();
@@ -513,22 +513,22 @@ public class ImageEditorActivity1 extends AppCompatActivity {
      * all three ids, or the matching setColorFilter call gets null.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    public void setSeekBarColors(SeekBar mSeekBar, int progressColor, int thumbColor, int bgColor) {
-        PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-        LayerDrawable layerDrawable = (LayerDrawable) mSeekBar.getProgressDrawable();
+    public void setSeekBarColors(SeekBar seekBar, int progressColor, int thumbColor, int bgColor) {
+        PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
+        LayerDrawable layerDrawable = (LayerDrawable) seekBar.getProgressDrawable();
         Drawable progress = layerDrawable.findDrawableByLayerId(android.R.id.progress);
         Drawable progressSecond = layerDrawable.findDrawableByLayerId(android.R.id.secondaryProgress);
-        Drawable progress1 = layerDrawable.findDrawableByLayerId(android.R.id.background);
-        Drawable progress2 = mSeekBar.getThumb();
+        Drawable background = layerDrawable.findDrawableByLayerId(android.R.id.background);
+        Drawable thumb = seekBar.getThumb();
 
-        progress.setColorFilter(progressColor, mMode);
-        progressSecond.setColorFilter(thumbColor, mMode);
-        progress1.setColorFilter(bgColor, mMode);
-        progress2.setColorFilter(thumbColor, mMode);
+        progress.setColorFilter(progressColor, mode);
+        progressSecond.setColorFilter(thumbColor, mode);
+        background.setColorFilter(bgColor, mode);
+        thumb.setColorFilter(thumbColor, mode);
 
         layerDrawable.setDrawableByLayerId(android.R.id.progress, progress);
         layerDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, progressSecond);
-        layerDrawable.setDrawableByLayerId(android.R.id.background, progress1);
+        layerDrawable.setDrawableByLayerId(android.R.id.background, background);
 
     }
 
@@ -544,25 +544,25 @@ public class ImageEditorActivity1 extends AppCompatActivity {
             @Override
             public void run() {
 
-                int intHeight;
-                int intWidth;
+                int imageHeight;
+                int fitHeight;
 
                 canvasWidth = getResources().getDisplayMetrics().widthPixels;
                 canvasHeight = screenHeight;
 
-                intHeight = screenHeight;
+                imageHeight = screenHeight;
 
                 // This is the height the image would have at full screen width. For example, a
                 // 1080-pixel-wide screen and a 2000x1000 bitmap give 540.
-                intWidth = ScreenUtils.getScreenWidth() * sourceBitmap.getHeight() / sourceBitmap.getWidth();
+                fitHeight = ScreenUtils.getScreenWidth() * sourceBitmap.getHeight() / sourceBitmap.getWidth();
 
                 // That height is used only if it fits within the measured layout height. Otherwise
                 // the image height stays at the layout height.
-                if (intWidth <= canvasHeight) {
-                    intHeight = intWidth;
+                if (fitHeight <= canvasHeight) {
+                    imageHeight = fitHeight;
                 }
 
-                SharedImageState.imageHeight = intHeight;
+                SharedImageState.imageHeight = imageHeight;
 
                 // The width keeps the aspect ratio at the chosen height, rounded up. For example,
                 // height 540 with a 2000x1000 bitmap gives 1080.
@@ -636,22 +636,22 @@ public class ImageEditorActivity1 extends AppCompatActivity {
      * only in the ad unit string.
      */
     private void loadUndoAd() {
-        adManager = new InterstitialAd(this);
-        adManager.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        adManager.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
     private void loadRedoAd() {
-        adManager = new InterstitialAd(this);
-        adManager.setAdUnitId(getString(R.string.interstitial_full_screen1));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen1));
         AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        adManager.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
     private void loadResetAd() {
-        adManager = new InterstitialAd(this);
-        adManager.setAdUnitId(getString(R.string.interstitial_full_screen2));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen2));
         AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-        adManager.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
 }

@@ -52,18 +52,15 @@ public class Imgcrop extends Activity {
     }
 
     /**
-     * When width/height exceeds aspectRatio, the width becomes i; otherwise the height becomes i.
-     * The ratio is kept, so 1000x500 with i 500 and aspectRatio 1 gives 500x250.
+     * When width/height exceeds aspectRatio, the width becomes size; otherwise the height becomes
+     * size. The ratio is kept, so 1000x500 with size 500 and aspectRatio 1 gives 500x250.
      */
-    public Bitmap scaleBitmap(Bitmap bitmap, int i) {
-        int i2;
-        float width = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
-        if (width > this.aspectRatio) {
-            i2 = (int) (((float) i) / width);
-            return Bitmap.createScaledBitmap(bitmap, i, i2, true);
+    public Bitmap scaleBitmap(Bitmap bitmap, int size) {
+        float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+        if (ratio > this.aspectRatio) {
+            return Bitmap.createScaledBitmap(bitmap, size, (int) (size / ratio), true);
         }
-        i2 = (int) (((float) i) * width);
-        return Bitmap.createScaledBitmap(bitmap, i2, i, true);
+        return Bitmap.createScaledBitmap(bitmap, (int) (size * ratio), size, true);
     }
 
     public void onCropImageClick(View view) {

@@ -213,8 +213,8 @@ public class ResultActivity extends Activity {
 
                 // This button only navigates back to the saved-photo list. CLEAR_TOP closes this
                 // screen if MyPhotoActivity is below it in the task.
-                Intent mEffectIntent = new Intent(ResultActivity.this, MyPhotoActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true);
-                startActivity(mEffectIntent);
+                Intent listIntent = new Intent(ResultActivity.this, MyPhotoActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true);
+                startActivity(listIntent);
             }
         });
 
@@ -248,9 +248,9 @@ public class ResultActivity extends Activity {
                     public void onClick(View v) {
                         // With CLEAR_TOP, a SplashActivity already in the task is brought forward
                         // and everything above it is closed.
-                        Intent mEffectIntent = new Intent(ResultActivity.this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true);
+                        Intent homeIntent = new Intent(ResultActivity.this, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true);
                         dialog.dismiss();
-                        startActivity(mEffectIntent);
+                        startActivity(homeIntent);
                     }
                 });
                 cancelButton.setOnClickListener(new View.OnClickListener() {
