@@ -359,10 +359,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         mainImage = backImage;
         mainImage.setRotationY(0);
 
-        stickerViews = new ArrayList<View>();
-
-        drawArea = (RelativeLayout) findViewById(R.id.relAllDraw);
-
 
         // This must follow setImageBitmap above, because the intrinsic size comes from the
         // drawable that call installs. The touch listener reuses these values every time it
@@ -497,7 +493,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
 
 
         inflater = LayoutInflater.from(getBaseContext());
-        actionBarParams = new ActionBar.LayoutParams(((int) ViewGroup.LayoutParams.MATCH_PARENT), 100);
+        actionBarParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100);
         inflatedView = inflater.inflate(R.layout.start, null);
 
 
@@ -527,8 +523,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         zoomAnimation.setInterpolator(new LinearInterpolator());
         zoomAnimation.setRepeatCount(3);
         zoomAnimation.setRepeatMode(Animation.REVERSE);
-
-        savedBitmap = SharedImageState.currentBitmap;
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -596,8 +590,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                 TextView text = (TextView) dialog.findViewById(R.id.textView);
                 text.setText("Do you want to save this Image ?");
                 text.setGravity(Gravity.CENTER);
-
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(true);
@@ -918,9 +910,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
         File cachePath = getExternalCacheDir();
         if (cachePath != null) {
             File photoFile = new File(cachePath.getPath(), " img.jpg");
-            Uri photoUri = Uri.fromFile(photoFile);
-
-            return photoUri;
+            return Uri.fromFile(photoFile);
         }
         return null;
     }
@@ -1387,7 +1377,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
     private void addStickerView(int drawableResId) {
 
         final StickerView sticker = new StickerView(this);
-        Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), drawableResId);
 
         sticker.setImageResource(drawableResId);
 
@@ -1420,8 +1409,7 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
                 int oldPosition = stickerViews.indexOf(thisSticker);
 
                 if (oldPosition != stickerViews.size() - 1) {
-                    StickerView sticker1 = (StickerView) stickerViews.remove(oldPosition);
-                    stickerViews.add(stickerViews.size(), sticker1);
+                    stickerViews.add(stickerViews.remove(oldPosition));
                 }
             }
         });
@@ -1497,8 +1485,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
             text.setText("Do you want to save this Image ?");
             text.setGravity(Gravity.CENTER);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             Button no = (Button) dialog.findViewById(R.id.button1);
             Button cancel = (Button) dialog.findViewById(R.id.button2);
             Button ok = (Button) dialog.findViewById(R.id.button);
@@ -1565,13 +1551,11 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
 
             @Override
             public void onMoveToFront(TextSticker thisSticker) {
-                // This is the same reordering as for image stickers. The cast requires the chosen
-                // entry to be a TextSticker.
+                // This is the same reordering as for image stickers.
                 int oldPosition = stickerViews.indexOf(thisSticker);
 
                 if (oldPosition != stickerViews.size() - 1) {
-                    TextSticker sticker1 = (TextSticker) stickerViews.remove(oldPosition);
-                    stickerViews.add(stickerViews.size(), sticker1);
+                    stickerViews.add(stickerViews.remove(oldPosition));
                 }
             }
         });
@@ -1741,9 +1725,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
 
 
     class DragHandler extends DragDetector.DragListener {
-        private DragHandler() {
-        }
-
         @Override
         public boolean onDrag(DragDetector detector) {
 
@@ -1761,9 +1742,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
     }
 
     class ScaleHandler extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-        private ScaleHandler() {
-        }
-
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             // The factor is multiplied so successive pinch steps compound, then held within 0.1 to
@@ -1778,9 +1756,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
     }
 
     class RotationHandler extends RotateGestureDetector.RotationListener {
-        private RotationHandler() {
-        }
-
         @Override
         public boolean onRotate(RotateGestureDetector detector) {
             // rotationDegrees accumulates the negated delta. The touch listener passes it to
@@ -1791,9 +1766,6 @@ public class ColorsView extends Activity implements View.OnClickListener, View.O
     }
 
     class MoveHandler extends MoveGestureDetector.MoveListener {
-        private MoveHandler() {
-        }
-
         @Override
         public boolean onMove(MoveGestureDetector detector) {
 

@@ -342,8 +342,8 @@ public class ImageEditorActivity1 extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // The listener is removed at once so the editor is built a single time.
                         // Later layout passes would otherwise add another EraseView each time.
-                        ImageEditorActivity1.this.mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        ImageEditorActivity1.this.screenHeight = ImageEditorActivity1.this.mainLayout.getMeasuredHeight();
+                        mainLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        screenHeight = mainLayout.getMeasuredHeight();
                         Log.e("TAG","relative height view tree:==>"+screenHeight);
                         Log.e("TAG", "isAlive baaar");
                         // A "cropfile" extra names a directory that holds profile.png. Without it,

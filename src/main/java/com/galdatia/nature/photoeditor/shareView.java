@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -182,7 +181,6 @@ public class shareView extends Activity implements
 		// The image to edit is handed over through SharedImageState.image by the previous screen.
 		// sourceBitmap keeps it as the base for every filter pass.
 		backImage.setImageBitmap(SharedImageState.image);
-		sourceBitmap = SharedImageState.image;
 		sourceBitmap = SharedImageState.image;
 		thumbScroll.setVisibility(LinearLayout.VISIBLE);
 		// Thumbnails are built from a copy whose longer side is 150 px, not from the full image.
@@ -360,9 +358,6 @@ public class shareView extends Activity implements
 							saveArea.setDrawingCacheEnabled(true);
 							wallpaperBitmap = saveArea.getDrawingCache();
 
-							BitmapDrawable drawable = new BitmapDrawable(
-									wallpaperBitmap);
-
 							if (wallpaperManager != null) {
 								wallpaperManager = null;
 							}
@@ -392,8 +387,6 @@ public class shareView extends Activity implements
 					}
 					saveArea.setDrawingCacheEnabled(true);
 					wallpaperBitmap = saveArea.getDrawingCache();
-
-					BitmapDrawable drawable = new BitmapDrawable(wallpaperBitmap);
 
 					if (wallpaperManager != null) {
 						wallpaperManager = null;
@@ -568,7 +561,7 @@ public class shareView extends Activity implements
 		float width = bm.getWidth(), height = bm.getHeight();
 		float x = maxSize / width, y = maxSize / height;
 		float scale = Math.min(x, y);
-		width = Math.round((scale * width) / 1.0f);
+		width = Math.round(scale * width);
 		height = Math.round(scale * height);
 
 		if (width > height) {
@@ -576,9 +569,7 @@ public class shareView extends Activity implements
 			height = Math.round(scale * bm.getHeight());
 		}
 
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(bm, (int) width,
-				(int) height, filter);
-		return resizedBitmap;
+		return Bitmap.createScaledBitmap(bm, (int) width, (int) height, filter);
 	}
 
 	/**
